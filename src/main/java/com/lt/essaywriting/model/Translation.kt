@@ -1,0 +1,3 @@
+package com.lt.essaywriting.model
+
+data class Translation (val translatedText: String)
