@@ -1,12 +1,14 @@
 package app.network
 
-import b.c.a.a.a.g_2
-import c.a.b0
-import c.a.i0
-import c.a.u0.b_2
-import c.a.u0.c_2
-import g.n
-import g.q.a.a_2
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.security.KeyStore
 import java.security.SecureRandom
 import java.util.Arrays
@@ -21,29 +23,32 @@ import javax.net.ssl.X509TrustManager
 import okhttp3.OkHttpClient
 
 object NetworkClient {
+    val instance: NetworkClient get() = this
 
-    private const val BASE_URL =  "https://api.example/"
+    // The translation proxy; the system property essay.proxy.url points it elsewhere, e.g. at the
+    // proxy stand-in in stubs/.
+    private val BASE_URL get() = System.getProperty("essay.proxy.url", "https://api.example/")
 
-    private var retrofit: n? = null
+    private var retrofit: Retrofit? = null
 
 
     /**
      * Built on the first call and kept in retrofit; later calls return the same instance.
      */
-    private fun createRetrofit(): n? {
+    private fun createRetrofit(): Retrofit? {
         if (retrofit == null) {
-            retrofit = n.b_2()
-                .a(BASE_URL)
-                .a(a_2.a())
-                .a(g_2.a())
-                .a()
+            retrofit = Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
         }
         return retrofit
     }
 
 
     fun getEssayService(): ApiInterface {
-        return createRetrofit()!!.a(ApiInterface::class.java)
+        return createRetrofit()!!.create(ApiInterface::class.java)
     }
 
     fun createTrustAllClient(): OkHttpClient {
@@ -101,37 +106,37 @@ object NetworkClient {
     /**
      * With no disposable, the subscription is not registered anywhere the caller can cancel it.
      */
-    fun <T> execute(single: b0<T>, callback: ResultCallback<T>) {
+    fun <T> execute(single: Observable<T>, callback: ResultCallback<T>) {
         execute(single, null, callback)
     }
 
     fun <T> execute(
-        single: b0<T>,
-        disposable: b_2?,
+        single: Observable<T>,
+        disposable: CompositeDisposable?,
         callback: ResultCallback<T>
     ) {
-        single.c(c.a.e1.b_2.b())
-            .a(c.a.s0.d.a_2.a())
-            .a(CallbackObserver(disposable, callback))
+        single.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(CallbackObserver(disposable, callback))
     }
 
     private class CallbackObserver<T>(
-        private val disposable: b_2?,
+        private val disposable: CompositeDisposable?,
         private val callback: ResultCallback<T>
-    ) : i0<T> {
+    ) : Observer<T> {
         /**
          * Hands the subscription to the caller's container so it can be cancelled. Skipped when
          * that container is null.
          */
-        override fun a(d: c_2) {
-            disposable?.b(d)
+        override fun onSubscribe(d: Disposable) {
+            disposable?.add(d)
         }
 
-        override fun a(o: T) {
+        override fun onNext(o: T) {
             callback.onSuccess(o)
         }
 
-        override fun a(e: Throwable) {
+        override fun onError(e: Throwable) {
             callback.onError(e)
         }
 

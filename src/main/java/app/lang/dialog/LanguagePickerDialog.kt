@@ -27,6 +27,7 @@ class LanguagePickerDialog : DialogFragment(),LanguageClickListener{
     }
 
     var listener: LanguageSelectListener?=null
+    fun setLanguageSelectListener(listener: LanguageSelectListener) { this.listener = listener }
     var languages:ArrayList<Language> = ArrayList()
 
 

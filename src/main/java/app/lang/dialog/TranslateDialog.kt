@@ -17,12 +17,12 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import app.util.AppPreferences
 import app.util.AppUtils
-import c.a.u0.b_2
 import com.lt.essaywriting.R
 import com.lt.essaywriting.common.customview.BaseDialogFragment
 import com.lt.essaywriting.common.customview.CustomTextView
 import com.lt.essaywriting.model.Language
 import com.lt.essaywriting.model.Translation
+import io.reactivex.disposables.CompositeDisposable
 import java.io.IOException
 import java.net.SocketTimeoutException
 
@@ -40,7 +40,7 @@ class TranslateDialog : BaseDialogFragment(), TranslateView {
      * TranslateView.
      */
     lateinit var translatePresenter: TranslatePresenter
-    val disposables = b_2()
+    val disposables = CompositeDisposable()
     /**
      * The source is fixed to English; the target stays empty until restored from preferences or
      * picked, and translating is refused while it is empty.
@@ -65,7 +65,7 @@ class TranslateDialog : BaseDialogFragment(), TranslateView {
     }
 
     override fun onDestroy() {
-        disposables.b()
+        disposables.dispose()
         super.onDestroy()
     }
 

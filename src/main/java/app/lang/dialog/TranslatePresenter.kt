@@ -3,13 +3,13 @@ package app.lang.dialog
 import app.network.NetworkClient
 import app.network.ResultCallback
 import b.e.a.d_2
-import c.a.u0.b_2
+import io.reactivex.disposables.CompositeDisposable
 import com.google.gson.Gson
 import com.lt.essaywriting.model.Language
 import com.lt.essaywriting.model.Translation
-import g.m
 import okhttp3.ResponseBody
 import org.json.JSONObject
+import retrofit2.Response
 
 class TranslatePresenter(var view: TranslateView) {
 
@@ -19,18 +19,17 @@ class TranslatePresenter(var view: TranslateView) {
      * @param disposables
      * @param targetLanguage
      */
-    fun loadLanguages(disposables: b_2, targetLanguage: String) {
+    fun loadLanguages(disposables: CompositeDisposable, targetLanguage: String) {
         // The languages URL is passed through the proxy endpoint as its url parameter.
         val url = "proxy?url=https://translation.googleapis.com/language/translate/v2/languages/?target=$targetLanguage"
         NetworkClient.instance.execute(NetworkClient.instance.getEssayService().getLanguages(url), disposables,
-                object : ResultCallback<m<ResponseBody>>() {
+                object : ResultCallback<Response<ResponseBody>>() {
                     @Throws(Exception::class)
-                    override fun onSuccess(response: m<ResponseBody>) {
-                        // b() is the HTTP status code, a() the response body
-                        if (response.b() == 200) {
+                    override fun onSuccess(response: Response<ResponseBody>) {
+                        if (response.code() == 200) {
                             // Expects {"data":{"languages":[...]}}; a missing key makes
                             // getJSONObject or getJSONArray throw JSONException.
-                            val rawObject = JSONObject(response.a()!!.string())
+                            val rawObject = JSONObject(response.body()!!.string())
                             val dataObject = rawObject.getJSONObject("data")
                             val listOutputObject = dataObject.getJSONArray("languages")
 

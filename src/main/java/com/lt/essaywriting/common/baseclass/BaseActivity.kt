@@ -7,7 +7,7 @@ import app.util.DebugLog
 
 abstract class BaseActivity : AppCompatActivity() {
 
-  abstract val layoutId: Int
+  abstract fun getLayoutId(): Int
   private var viewCache: HashMap<Int, View?>? = null
   /**
    * Resolved from the runtime subclass, so each screen logs under its own name.
@@ -24,8 +24,8 @@ abstract class BaseActivity : AppCompatActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     DebugLog.log("onCreate ", logTag)
-    // layoutId is read here, so subclasses must have it available by the time onCreate runs.
-    setContentView(layoutId)
+    // getLayoutId() is read here, so subclasses must have it available by the time onCreate runs.
+    setContentView(getLayoutId())
   }
 
   override fun onDestroy() {

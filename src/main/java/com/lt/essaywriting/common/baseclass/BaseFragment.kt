@@ -13,7 +13,7 @@ abstract class BaseFragment : Fragment() {
   /**
    * Override this method to provide layout resource id
    */
-  abstract fun getLayoutId(): Int
+  abstract val layoutId: Int
   abstract fun onViewReady(savedInstanceState: Bundle?)
   var logTag: String = this::class.java.simpleName
 
@@ -42,7 +42,7 @@ abstract class BaseFragment : Fragment() {
     // adds the view itself.
     return inflateLayout(
       inflater,
-      getLayoutId(),
+      layoutId,
       container
     )
   }

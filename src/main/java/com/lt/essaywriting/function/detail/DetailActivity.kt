@@ -86,19 +86,19 @@ class DetailActivity() : BaseActivity(), EssayService {
         })
         btnTranslate.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                menu_green.a(true)
+                menu_green.close(true)
                 TranslateDialog().show(supportFragmentManager, "translateDialogFragment")
             }
         })
         btnShare.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                menu_green.a(true)
+                menu_green.close(true)
                 AppUtils.helpers.shareText(this@DetailActivity, "${essay.title}\n${tv_detail.text}")
             }
         })
         btnDartMode.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                menu_green.a(true)
+                menu_green.close(true)
                 // Flips the stored flag and applies the same colour pair that onCreate chooses for
                 // the new value.
                 if (AppConfig.accessor.isEnabled() == true) {

@@ -1,0 +1,25 @@
+package app.config
+
+/**
+ * App-wide settings: the intent-extra keys of the detail screen and the dark-mode flag, kept for
+ * the life of the process.
+ */
+object AppConfig {
+    /** The fragments write the extras through essayKey/typeKey, DetailActivity reads them back. */
+    val accessor: AppConfig get() = this
+
+    val essayKey = "essay"
+    val typeKey = "type"
+
+    fun getEssayType() = essayKey
+
+    fun getTypeName() = typeKey
+
+    private var darkMode = false
+
+    fun isEnabled() = darkMode
+
+    fun setEnabled(enabled: Boolean) {
+        darkMode = enabled
+    }
+}

@@ -1,0 +1,5 @@
+package com.lt.essaywriting.common.customview
+
+import androidx.fragment.app.DialogFragment
+
+abstract class BaseDialogFragment : DialogFragment()
