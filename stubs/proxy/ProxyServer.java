@@ -2,7 +2,7 @@
  * Stand-in for the translation proxy behind NetworkClient's base URL, which can't be reached from
  * here: a small HTTP server on this machine. GET /proxy?url=.../language/translate/v2/languages/?target=XX answers
  * {"data":{"languages":[{"language":"fr","name":"..."},...]}}, each ISO language named in the
- * target language XX by java.util.Locale; any other url gets 404.
+ * target language XX by java.util.Locale; an unknown XX gets 400, any other url 404.
  * Start it with: java stubs/proxy/ProxyServer.java 8080
  */
 package proxy;
@@ -14,6 +14,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Locale;
 
 public final class ProxyServer {
@@ -27,16 +28,16 @@ public final class ProxyServer {
             String url = query != null && query.startsWith("url=")
                     ? URLDecoder.decode(query.substring(4), StandardCharsets.UTF_8) : "";
             int at = url.indexOf(LANGUAGES);
-            int status = 404;
+            String target = at < 0 ? "" : url.substring(at + LANGUAGES.length());
+            int status = at < 0 ? 404 : 400;
             StringBuilder body = new StringBuilder("{\"error\":\"not served\"}");
-            if (at >= 0) {
-                Locale target = Locale.forLanguageTag(url.substring(at + LANGUAGES.length()));
+            if (Arrays.asList(Locale.getISOLanguages()).contains(target)) {
                 status = 200;
                 body.setLength(0);
                 for (String code : Locale.getISOLanguages()) {
                     body.append(body.length() == 0 ? "{\"data\":{\"languages\":[" : ",")
                             .append("{\"language\":\"").append(code).append("\",\"name\":\"")
-                            .append(new Locale(code).getDisplayLanguage(target).replace("\"", "\\\"")).append("\"}");
+                            .append(new Locale(code).getDisplayLanguage(new Locale(target)).replace("\"", "\\\"")).append("\"}");
                 }
                 body.append("]}}");
             }
