@@ -55,11 +55,8 @@ object NetworkClient {
         try {
             // Load the platform's default trust manager
             val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
-            val keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
-            // Loading with a null stream and a null password yields an empty key store, which then
-            // initialises the factory.
-            keyStore.load(null, null)
-            trustManagerFactory.init(keyStore)
+            // A null key store initialises the factory with the platform's trusted roots.
+            trustManagerFactory.init(null as KeyStore?)
 
             val trustManagers = trustManagerFactory.trustManagers
             // Exactly one trust manager, of type X509TrustManager, is required. Otherwise check

@@ -129,13 +129,15 @@ class TranslateDialog : BaseDialogFragment(), TranslateView {
 
     override fun onTranslationReceived(translation: Translation) {
         dismissProgress()
-        val view = view
+        // The dialog may have been closed while the translation was on its way.
+        val view = view ?: return
         // Rendered as HTML because the presenter sends newlines as <br> tags.
-        AppUtils.helpers.setHtmlText(view!!.findViewById(R.id.tv_response_data), translation.translatedText)
+        AppUtils.helpers.setHtmlText(view.findViewById(R.id.tv_response_data), translation.translatedText)
     }
 
     override fun onError(e: Throwable) {
         dismissProgress()
+        if (activity == null) return
         // SocketTimeoutException is a subclass of IOException, so it must be tested first or
         // timeouts would get the IOException messages.
         if (e is SocketTimeoutException)

@@ -17,8 +17,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import proxy.ProxyServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
+import java.io.File
 import java.io.IOException
+import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.security.KeyStore
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 
 /** Runs against the translation proxy stand-in in stubs/, started on this machine. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,12 +79,28 @@ class NetworkClientTest {
     }
 
     @Test
-    fun trustAllClientMakesARequest() {
-        val client = NetworkClient.createTrustAllClient()
-        val url = "http://localhost:$port/proxy?url=/language/translate/v2/languages/?target=en"
-        client.newCall(Request.Builder().url(url).build()).execute().use {
-            assertEquals(200, it.code())
-            assertTrue(it.body()!!.string().contains("\"name\":\"German\""))
+    fun trustAllClientTrustsTheMachinesRootsOverHttps() {
+        // a certificate for localhost, put in the machine's trust store as a device holds its roots
+        val store = javaClass.getResource("/localhost.p12")!!.path
+        val password = "password".toCharArray()
+        val keys = KeyStore.getInstance("PKCS12").apply { File(store).inputStream().use { load(it, password) } }
+        val keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
+            .apply { init(keys, password) }.keyManagers
+        val https = HttpsServer.create(InetSocketAddress("localhost", 0), 0)
+        https.httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(keyManagers, null, null) })
+        https.createContext("/") { it.sendResponseHeaders(204, -1); it.close() }
+        https.start()
+        System.setProperty("javax.net.ssl.trustStore", store)
+        System.setProperty("javax.net.ssl.trustStorePassword", "password")
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        try {
+            val url = "https://localhost:${https.address.port}/"
+            NetworkClient.createTrustAllClient().newCall(Request.Builder().url(url).build()).execute().use {
+                assertEquals(204, it.code())
+            }
+        } finally {
+            https.stop(0)
+            listOf("", "Password", "Type").forEach { System.clearProperty("javax.net.ssl.trustStore$it") }
         }
     }
 }

@@ -124,4 +124,18 @@ class TranslateDialogTest {
         dialog.onError(IOException())
         assertEquals(context.getString(R.string.msg_no_internet), ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun anAnswerAfterTheDialogIsClosedIsDropped() {
+        for (target in listOf("fr", "zz")) {
+            preferences.saveLanguage(Language(target, target, target))
+            val dialog = openDialog()
+            dialog.requireView().findViewById<EditText>(R.id.edt_input).setText("Hello")
+            dialog.click(R.id.btn_translate)
+            // the user closes the dialog before the answer comes
+            dialog.requireFragmentManager().also { dialog.dismiss() }.executePendingTransactions()
+            idle()
+            assertNull(dialog.view)
+        }
+    }
 }
