@@ -103,8 +103,8 @@ class CategoryAdsFragment : BaseFragment(), EssayService, CategoryAdapter.OnEssa
         // Type 1 marks launches from this fragment; CategoryFragment sends 2 for the same extra.
         startActivity(
             Intent(activity, DetailActivity::class.java)
-                .putExtra(AppConfig.accessor.essayKey, essay)
-                .putExtra(AppConfig.accessor.typeKey, 1)
+                .putExtra(AppConfig.essayKey, essay)
+                .putExtra(AppConfig.typeKey, 1)
         )
     }
 }

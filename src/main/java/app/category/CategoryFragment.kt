@@ -67,8 +67,8 @@ class CategoryFragment : BaseFragment(), EssayService, CategoryAdapter.OnEssayCl
     override fun onEssayClick(essay: Essays) {
         startActivity(
             Intent(activity, DetailActivity::class.java)
-                .putExtra(AppConfig.accessor.essayKey, essay)
-                .putExtra(AppConfig.accessor.typeKey, 2)
+                .putExtra(AppConfig.essayKey, essay)
+                .putExtra(AppConfig.typeKey, 2)
         )
     }
 }

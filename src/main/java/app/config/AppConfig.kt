@@ -5,15 +5,9 @@ package app.config
  * the life of the process.
  */
 object AppConfig {
-    /** The fragments write the extras through essayKey/typeKey, DetailActivity reads them back. */
-    val accessor: AppConfig get() = this
-
+    /** The fragments write the extras under these keys, DetailActivity reads them back. */
     val essayKey = "essay"
     val typeKey = "type"
-
-    fun getEssayType() = essayKey
-
-    fun getTypeName() = typeKey
 
     private var darkMode = false
 

@@ -23,8 +23,6 @@ import javax.net.ssl.X509TrustManager
 import okhttp3.OkHttpClient
 
 object NetworkClient {
-    val instance: NetworkClient get() = this
-
     // The translation proxy; the system property essay.proxy.url points it elsewhere, e.g. at the
     // proxy stand-in in stubs/.
     private val BASE_URL get() = System.getProperty("essay.proxy.url", "https://api.example/")

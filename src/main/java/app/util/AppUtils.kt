@@ -14,9 +14,6 @@ import com.google.android.gms.ads.AdView
 import com.lt.essaywriting.R
 
 object AppUtils {
-    /** Some callers reach these helpers through AppUtils.helpers, others directly. */
-    val helpers: AppUtils get() = this
-
     fun loadAd(activity: Activity, adView: AdView) {
         adView.loadAd(AdRequest.Builder().build())
     }

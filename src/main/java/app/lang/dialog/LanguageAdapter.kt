@@ -44,7 +44,7 @@ class LanguageAdapter(context: Context, languages: ArrayList<Language>, clickLis
         val language=languages[position]
         holder.nameView.text=language.name
         // The resource name is "flag_" plus the language code, e.g. code "en" looks up "flag_en".
-        val flag=AppUtils.helpers.getDrawableByName(context,"flag_"+language.code)
+        val flag=AppUtils.getDrawableByName(context,"flag_"+language.code)
         holder.flagView.setImageDrawable(flag)
         // The listener is replaced on every bind so a recycled holder reports its current
         // language, not the one it showed before.

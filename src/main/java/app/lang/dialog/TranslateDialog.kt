@@ -94,7 +94,7 @@ class TranslateDialog : BaseDialogFragment(), TranslateView {
             // The emptiness check uses the untrimmed text; trimming happens only when the text is
             // sent.
             if (edtInput!!.text.toString().isNotEmpty() && sourceLanguageCode != "" && targetLanguageCode != "") {
-                if (AppUtils.helpers.isNetworkAvailable(activity!!)) {
+                if (AppUtils.isNetworkAvailable(activity!!)) {
                     showProgress()
                     translatePresenter.translateText(edtInput.text.toString().trim(), sourceLanguageCode, targetLanguageCode)
                 } else
@@ -132,7 +132,7 @@ class TranslateDialog : BaseDialogFragment(), TranslateView {
         // The dialog may have been closed while the translation was on its way.
         val view = view ?: return
         // Rendered as HTML because the presenter sends newlines as <br> tags.
-        AppUtils.helpers.setHtmlText(view.findViewById(R.id.tv_response_data), translation.translatedText)
+        AppUtils.setHtmlText(view.findViewById(R.id.tv_response_data), translation.translatedText)
     }
 
     override fun onError(e: Throwable) {
@@ -144,7 +144,7 @@ class TranslateDialog : BaseDialogFragment(), TranslateView {
             Toast.makeText(activity!!, getString(R.string.msg_time_out), Toast.LENGTH_SHORT).show()
         else if (e is IOException) {
             // An IOException while the network is up is reported as a server error.
-            if (!AppUtils.helpers.isNetworkAvailable(activity!!))
+            if (!AppUtils.isNetworkAvailable(activity!!))
                 Toast.makeText(activity!!, getString(R.string.msg_no_internet), Toast.LENGTH_SHORT).show()
             else
                 Toast.makeText(activity!!, "A server error occurred!\nPlease contact Example Team.", Toast.LENGTH_SHORT).show()

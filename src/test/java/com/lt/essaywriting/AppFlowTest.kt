@@ -76,10 +76,10 @@ class AppFlowTest {
         clickItem(list, 1)
         val detail = nextStarted(list.context as MainActivity)
         assertEquals(DetailActivity::class.java.name, detail.component!!.className)
-        val essay = detail.getSerializableExtra(AppConfig.getEssayType()) as Essays
+        val essay = detail.getSerializableExtra(AppConfig.essayKey) as Essays
         assertEquals(2, essay._id)
         assertEquals("My Best Friend", essay.title)
-        assertEquals(1, detail.getIntExtra(AppConfig.getTypeName(), 0))
+        assertEquals(1, detail.getIntExtra(AppConfig.typeKey, 0))
     }
 
     @Test
@@ -89,8 +89,8 @@ class AppFlowTest {
         assertEquals(3, list.adapter!!.itemCount)
         clickItem(list, 0)
         val detail = nextStarted(main)
-        assertEquals("Gia đình của em", (detail.getSerializableExtra(AppConfig.getEssayType()) as Essays).title)
-        assertEquals(2, detail.getIntExtra(AppConfig.getTypeName(), 0))
+        assertEquals("Gia đình của em", (detail.getSerializableExtra(AppConfig.essayKey) as Essays).title)
+        assertEquals(2, detail.getIntExtra(AppConfig.typeKey, 0))
     }
 
     @Test

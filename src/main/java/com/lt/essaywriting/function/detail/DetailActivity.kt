@@ -52,7 +52,7 @@ class DetailActivity() : BaseActivity(), EssayService {
         if (AppPreferences(this).getInstance().isPremium()) {
             adView.visibility = View.GONE
         } else {
-            AppUtils.helpers.loadAd(this, adView)
+            AppUtils.loadAd(this, adView)
             mInterstitialAd = InterstitialAd(this)
             mInterstitialAd.adUnitId = this.getStringById(R.string.ads_full)
             mInterstitialAd.loadAd(AdRequest.Builder().build())
@@ -61,7 +61,7 @@ class DetailActivity() : BaseActivity(), EssayService {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (AppConfig.accessor.isEnabled() == true) {
+        if (AppConfig.isEnabled() == true) {
             tv_detail.setTextColor(ContextCompat.getColor(this, R.color.white))
             background.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_dialog))
         } else {
@@ -69,10 +69,10 @@ class DetailActivity() : BaseActivity(), EssayService {
             background.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
         }
         // The intent must carry an Essays under this key; otherwise the cast throws.
-        essay = intent.getSerializableExtra(AppConfig.accessor.getEssayType()) as Essays
+        essay = intent.getSerializableExtra(AppConfig.essayKey) as Essays
         tvTitle.text = essay.title
         // Falls back to 1 when the extra is missing.
-        translateState = intent.getIntExtra(AppConfig.accessor.getTypeName(), 1)
+        translateState = intent.getIntExtra(AppConfig.typeKey, 1)
         tv_detail.text = "${essay.content}\n\n\n\n"
         tv_detail.movementMethod = ScrollingMovementMethod()
         tv_detail.setTextIsSelectable(true)
@@ -93,7 +93,7 @@ class DetailActivity() : BaseActivity(), EssayService {
         btnShare.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 menu_green.close(true)
-                AppUtils.helpers.shareText(this@DetailActivity, "${essay.title}\n${tv_detail.text}")
+                AppUtils.shareText(this@DetailActivity, "${essay.title}\n${tv_detail.text}")
             }
         })
         btnDartMode.setOnClickListener(object : View.OnClickListener {
@@ -101,12 +101,12 @@ class DetailActivity() : BaseActivity(), EssayService {
                 menu_green.close(true)
                 // Flips the stored flag and applies the same colour pair that onCreate chooses for
                 // the new value.
-                if (AppConfig.accessor.isEnabled() == true) {
-                    AppConfig.accessor.setEnabled(false)
+                if (AppConfig.isEnabled() == true) {
+                    AppConfig.setEnabled(false)
                     tv_detail.setTextColor(ContextCompat.getColor(this@DetailActivity, R.color.dark_grey))
                     background.setBackgroundColor(ContextCompat.getColor(this@DetailActivity, R.color.white))
                 } else {
-                    AppConfig.accessor.setEnabled(true)
+                    AppConfig.setEnabled(true)
                     tv_detail.setTextColor(ContextCompat.getColor(this@DetailActivity, R.color.white))
                     background.setBackgroundColor(ContextCompat.getColor(this@DetailActivity, R.color.bg_dialog))
                 }

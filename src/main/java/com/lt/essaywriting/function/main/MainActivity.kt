@@ -86,7 +86,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         setupViewPager()
 
-        if(!AppPreferences(this).getInstance().isPremium() && AppUtils.helpers.isNetworkAvailable(this)){
+        if(!AppPreferences(this).getInstance().isPremium() && AppUtils.isNetworkAvailable(this)){
             billingClient = BillingClient.newBuilder(this)
                 .setListener(this)
                 .build()
@@ -128,7 +128,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.nav_donate -> {
-                if(AppUtils.helpers.isNetworkAvailable(this) && !AppPreferences(this).getInstance().isPremium()){
+                if(AppUtils.isNetworkAvailable(this) && !AppPreferences(this).getInstance().isPremium()){
                     billingClient.startConnection(object: BillingClientStateListener{
                         override fun onBillingServiceDisconnected() {
                             Toast.makeText(this@MainActivity, "Billing service disconnected! Please try again!", Toast.LENGTH_LONG).show()
@@ -172,15 +172,15 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
             }
             R.id.nav_share -> {
-              AppUtils.helpers.shareApp(this)
+              AppUtils.shareApp(this)
 
 
             }
             R.id.nav_rate -> {
-               AppUtils.helpers.rateApp(this)
+               AppUtils.rateApp(this)
             }
             R.id.nav_more -> {
-                AppUtils.helpers.openMoreApps(this)
+                AppUtils.openMoreApps(this)
             }
         }
 
@@ -193,7 +193,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item.itemId) {
             R.id.action_share -> {
-                AppUtils.helpers.shareApp(this)
+                AppUtils.shareApp(this)
                 return true
             }
             R.id.action_open_translate -> {
@@ -210,7 +210,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     override fun onPurchasesUpdated(billingResult: Int, purchases: MutableList<Purchase>?) {
         if(billingResult == BillingClient.BillingResponse.OK && purchases != null){
-            DebugLog.logger.log("onPurchasesUpdated", purchases.toString())
+            DebugLog.log("onPurchasesUpdated", purchases.toString())
             for(purchase in purchases){
                 if(purchase.sku == productId){
                     Toast.makeText(this, "You are Premium! Congratulations!!! Reopen to hide Ads.", Toast.LENGTH_LONG).show()
