@@ -11,9 +11,9 @@ object AppConfig {
 
     private var darkMode = false
 
-    fun isEnabled() = darkMode
+    fun isDarkMode() = darkMode
 
-    fun setEnabled(enabled: Boolean) {
+    fun setDarkMode(enabled: Boolean) {
         darkMode = enabled
     }
 }

@@ -30,7 +30,7 @@ class DetailActivityTest {
     private val essay = Essays(1, "My Family", "There are four people in my family.")
 
     @Before
-    fun lightMode() = AppConfig.setEnabled(false)
+    fun lightMode() = AppConfig.setDarkMode(false)
 
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
@@ -72,12 +72,12 @@ class DetailActivityTest {
     fun darkModeButtonFlipsTheStoredFlagAndTheColours() {
         val detail = open(1)
         detail.click(R.id.btnDartMode)
-        assertTrue(AppConfig.isEnabled())
+        assertTrue(AppConfig.isDarkMode())
         assertEquals(color(R.color.white), detail.findViewById<TextView>(R.id.tv_detail).currentTextColor)
         // the next detail screen starts in the stored mode
         assertEquals(color(R.color.white), open(2).findViewById<TextView>(R.id.tv_detail).currentTextColor)
         detail.click(R.id.btnDartMode)
-        assertFalse(AppConfig.isEnabled())
+        assertFalse(AppConfig.isDarkMode())
         assertEquals(color(R.color.dark_grey), detail.findViewById<TextView>(R.id.tv_detail).currentTextColor)
     }
 

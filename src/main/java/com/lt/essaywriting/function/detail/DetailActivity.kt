@@ -61,7 +61,7 @@ class DetailActivity() : BaseActivity(), EssayService {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (AppConfig.isEnabled() == true) {
+        if (AppConfig.isDarkMode()) {
             tv_detail.setTextColor(ContextCompat.getColor(this, R.color.white))
             background.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_dialog))
         } else {
@@ -101,12 +101,12 @@ class DetailActivity() : BaseActivity(), EssayService {
                 menu_green.close(true)
                 // Flips the stored flag and applies the same colour pair that onCreate chooses for
                 // the new value.
-                if (AppConfig.isEnabled() == true) {
-                    AppConfig.setEnabled(false)
+                if (AppConfig.isDarkMode()) {
+                    AppConfig.setDarkMode(false)
                     tv_detail.setTextColor(ContextCompat.getColor(this@DetailActivity, R.color.dark_grey))
                     background.setBackgroundColor(ContextCompat.getColor(this@DetailActivity, R.color.white))
                 } else {
-                    AppConfig.setEnabled(true)
+                    AppConfig.setDarkMode(true)
                     tv_detail.setTextColor(ContextCompat.getColor(this@DetailActivity, R.color.white))
                     background.setBackgroundColor(ContextCompat.getColor(this@DetailActivity, R.color.bg_dialog))
                 }
