@@ -10,7 +10,6 @@ import app.category.adapter.CategoryAdapter
 import app.config.AppConfig
 import app.essay.EssayService
 import app.util.AppUtils
-import app.AppResIds
 import app.presenter.CategoryPresenter
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -48,12 +47,12 @@ class CategoryAdsFragment : BaseFragment(), EssayService, CategoryAdapter.OnEssa
         // Premium users get no banner and no interstitial, and the interstitial field stays
         // unassigned.
         if (dialogHelper!!.isPremium) {
-            val adView = requireView().findViewById<AdView>(AppResIds.ViewIds.adView)
+            val adView = requireView().findViewById<AdView>(R.id.adView)
             adView.visibility = View.GONE
         } else {
             AppUtils.loadAd(
                 activity!!,
-                requireView().findViewById(AppResIds.ViewIds.adView)
+                requireView().findViewById(R.id.adView)
             )
             // prepare the interstitial ad
             mInterstitialAd = InterstitialAd(activity).apply {
@@ -69,7 +68,7 @@ class CategoryAdsFragment : BaseFragment(), EssayService, CategoryAdapter.OnEssa
      */
     override fun addEssays(essays: ArrayList<Essays>) {
         val adapter = CategoryAdapter(essays, activity!!, this)
-        requireView().findViewById<RecyclerView>(AppResIds.ViewIds.rcv_category).apply {
+        requireView().findViewById<RecyclerView>(R.id.rcv_category).apply {
             layoutManager = GridLayoutManager(activity, 2)
             setHasFixedSize(true)
             itemAnimator = DefaultItemAnimator()

@@ -10,7 +10,6 @@ import app.category.adapter.CategoryAdapter
 import app.config.AppConfig
 import app.essay.EssayService
 import app.util.AppUtils
-import app.AppResIds
 import app.presenter.CategoryPresenter
 import com.google.android.gms.ads.AdView
 import com.lt.essaywriting.R
@@ -36,12 +35,12 @@ class CategoryFragment : BaseFragment(), EssayService, CategoryAdapter.OnEssayCl
     private fun setupAds() {
         // Premium users see no banner; otherwise the shared helper loads it into the same view.
         if (dialogHelper!!.isPremium) {
-            val adView = requireView().findViewById<AdView>(AppResIds.ViewIds.adView)
+            val adView = requireView().findViewById<AdView>(R.id.adView)
             adView.visibility = View.GONE
         } else {
             AppUtils.loadAd(
                 activity!!,
-                requireView().findViewById(AppResIds.ViewIds.adView)
+                requireView().findViewById(R.id.adView)
             )
         }
     }
@@ -52,7 +51,7 @@ class CategoryFragment : BaseFragment(), EssayService, CategoryAdapter.OnEssayCl
     override fun updateEssays(essays: ArrayList<Essays>) {
         val adapter = CategoryAdapter(essays, activity!!, this)
         requireView().apply {
-            findViewById<RecyclerView>(AppResIds.ViewIds.rcv_category).apply {
+            findViewById<RecyclerView>(R.id.rcv_category).apply {
                 layoutManager = GridLayoutManager(activity, 2)
                 setHasFixedSize(true)
                 itemAnimator = DefaultItemAnimator()
