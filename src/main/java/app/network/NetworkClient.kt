@@ -132,7 +132,7 @@ object NetworkClient {
         }
 
         override fun onError(e: Throwable) {
-            callback.onError(e)
+            callback.onFailure(e)
         }
 
         /**

@@ -5,7 +5,4 @@ abstract class ResultCallback<T> {
     abstract fun onSuccess(response: T)
 
     abstract fun onFailure(e: Throwable)
-
-    /** NetworkClient reports errors here; they reach onFailure. */
-    fun onError(e: Throwable) = onFailure(e)
 }
