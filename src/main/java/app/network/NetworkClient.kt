@@ -45,7 +45,7 @@ object NetworkClient {
     }
 
 
-    fun getEssayService(): ApiInterface {
+    fun getApiService(): ApiInterface {
         return createRetrofit()!!.create(ApiInterface::class.java)
     }
 

@@ -22,7 +22,7 @@ class TranslatePresenter(var view: TranslateView) {
     fun loadLanguages(disposables: CompositeDisposable, targetLanguage: String) {
         // The languages URL is passed through the proxy endpoint as its url parameter.
         val url = "proxy?url=https://translation.googleapis.com/language/translate/v2/languages/?target=$targetLanguage"
-        NetworkClient.execute(NetworkClient.getEssayService().getLanguages(url), disposables,
+        NetworkClient.execute(NetworkClient.getApiService().getLanguages(url), disposables,
                 object : ResultCallback<Response<ResponseBody>>() {
                     @Throws(Exception::class)
                     override fun onSuccess(response: Response<ResponseBody>) {
