@@ -47,12 +47,12 @@ class TranslateDialog : BaseDialogFragment(), TranslateView {
      */
     var sourceLanguageCode = "en"
     var targetLanguageCode = ""
-    var selector: AppPreferences? = null
+    var preferences: AppPreferences? = null
     lateinit var mProgressDialog: Dialog
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        selector = AppPreferences(activity!!).instance
+        preferences = AppPreferences(activity!!)
         translatePresenter = TranslatePresenter(this)
 
     }
@@ -76,7 +76,7 @@ class TranslateDialog : BaseDialogFragment(), TranslateView {
         view.findViewById<CustomTextView>(R.id.tv_source_name)!!.setText("English")
 
         //change target language from saving
-        val saved = selector?.getLanguage()
+        val saved = preferences?.getLanguage()
         if (saved != null) {
             view.findViewById<CustomTextView>(R.id.tv_target_name)!!.setText(saved.name)
             targetLanguageCode = saved.language
@@ -117,7 +117,7 @@ class TranslateDialog : BaseDialogFragment(), TranslateView {
                 val tvTargetName = mView!!.findViewById<CustomTextView>(R.id.tv_target_name)
                 tvTargetName!!.text = language.name
                 targetLanguageCode = language.language
-                selector?.saveLanguage(language)
+                preferences?.saveLanguage(language)
             }
         })
         languagePicker.show(childFragmentManager, "")
