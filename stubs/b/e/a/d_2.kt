@@ -12,7 +12,7 @@ import java.util.Locale
 class d_2(private val from: String, private val to: String, private val text: String) {
     interface b_2 {
         fun onSuccess(translatedText: String)
-        fun onFailure(ErrorText: String)
+        fun onFailure(errorText: String)
     }
 
     fun a(listener: b_2) {

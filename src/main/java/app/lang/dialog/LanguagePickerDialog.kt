@@ -51,9 +51,9 @@ class LanguagePickerDialog : DialogFragment(),LanguageClickListener{
                 override fun onKey(v: View?, keyCode: Int, event: KeyEvent): Boolean {
                     // Acts only on key release; every other event returns false and is not
                     // consumed.
-                    if (event.action === KeyEvent.ACTION_UP)
+                    if (event.action == KeyEvent.ACTION_UP)
                     {
-                        if (keyCode === KeyEvent.KEYCODE_BACK)
+                        if (keyCode == KeyEvent.KEYCODE_BACK)
                         {
                          listener?.onCancel()
                             dismiss()

@@ -59,9 +59,8 @@ class TranslateDialog : BaseDialogFragment(), TranslateView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val root = inflater.inflate(R.layout.dialog_translate,
+        return inflater.inflate(R.layout.dialog_translate,
                 container, false)
-        return root
     }
 
     override fun onDestroy() {
@@ -73,27 +72,27 @@ class TranslateDialog : BaseDialogFragment(), TranslateView {
         super.onViewCreated(view, savedInstanceState)
 
         //change source language
-        view.findViewById<CustomTextView>(R.id.tv_source_name)!!.setText("English")
+        view.findViewById<CustomTextView>(R.id.tv_source_name).setText("English")
 
         //change target language from saving
         val saved = preferences?.getLanguage()
         if (saved != null) {
-            view.findViewById<CustomTextView>(R.id.tv_target_name)!!.setText(saved.name)
+            view.findViewById<CustomTextView>(R.id.tv_target_name).setText(saved.name)
             targetLanguageCode = saved.language
         }
 
         if (readClipboardText() != null)
-            view.findViewById<EditText>(R.id.edt_input)!!.setText(readClipboardText())
+            view.findViewById<EditText>(R.id.edt_input).setText(readClipboardText())
 
         // choose target language
-        view.findViewById<LinearLayout>(R.id.tv_choose_target)!!.setOnClickListener { showLanguagePicker() }
+        view.findViewById<LinearLayout>(R.id.tv_choose_target).setOnClickListener { showLanguagePicker() }
 
         // Translate
-        view.findViewById<CustomTextView>(R.id.btn_translate)!!.setOnClickListener {
+        view.findViewById<CustomTextView>(R.id.btn_translate).setOnClickListener {
             val edtInput = view.findViewById<EditText>(R.id.edt_input)
             // The emptiness check uses the untrimmed text; trimming happens only when the text is
             // sent.
-            if (edtInput!!.text.toString().isNotEmpty() && sourceLanguageCode != "" && targetLanguageCode != "") {
+            if (edtInput.text.toString().isNotEmpty() && sourceLanguageCode != "" && targetLanguageCode != "") {
                 if (AppUtils.isNetworkAvailable(activity!!)) {
                     showProgress()
                     translatePresenter.translateText(edtInput.text.toString().trim(), sourceLanguageCode, targetLanguageCode)
@@ -113,9 +112,8 @@ class TranslateDialog : BaseDialogFragment(), TranslateView {
             override fun onLanguageSelected(language: Language) {
                 // Picking a language updates the label, the code for the next translation and the
                 // saved preference that is restored when the dialog next opens.
-                val mView = view
-                val tvTargetName = mView!!.findViewById<CustomTextView>(R.id.tv_target_name)
-                tvTargetName!!.text = language.name
+                val tvTargetName = view!!.findViewById<CustomTextView>(R.id.tv_target_name)
+                tvTargetName.text = language.name
                 targetLanguageCode = language.language
                 preferences?.saveLanguage(language)
             }

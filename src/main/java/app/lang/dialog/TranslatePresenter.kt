@@ -34,7 +34,7 @@ class TranslatePresenter(var view: TranslateView) {
                             val listOutputObject = dataObject.getJSONArray("languages")
 
                             val languages = Gson().fromJson<List<Language>>(listOutputObject.toString(),
-                                    LanguageListToken().getType())
+                                    LanguageListToken().type)
                             view.onLanguagesLoaded(languages)
 
                         } else {
@@ -65,7 +65,7 @@ class TranslatePresenter(var view: TranslateView) {
                 view.onTranslationReceived(Translation(translatedText))
             }
 
-            override fun onFailure(ErrorText: String) {
+            override fun onFailure(errorText: String) {
                 // The error text is dropped; the view gets a bare Throwable and shows its generic
                 // message.
                 view.onError(Throwable())

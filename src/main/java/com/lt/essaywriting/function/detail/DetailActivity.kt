@@ -130,7 +130,7 @@ class DetailActivity() : BaseActivity(), EssayService {
         btnFont.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // Toggles between 17sp and 20sp, starting at 17sp.
-                if (smallText == true) {
+                if (smallText) {
                     smallText = false
                     tv_detail.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
                 } else {

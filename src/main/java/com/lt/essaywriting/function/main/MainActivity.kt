@@ -77,12 +77,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             R.string.navigation_drawer_open,
             R.string.navigation_drawer_close)
 
-        val drawerLayout = drawer_layout
-        drawerLayout.addDrawerListener(toggle)
+        drawer_layout.addDrawerListener(toggle)
         toggle.syncState()
         nav_view.setNavigationItemSelectedListener(this)
-        val navigationView = nav_view
-        navigationView.itemIconTintList = null
+        nav_view.itemIconTintList = null
 
         setupViewPager()
 
@@ -184,8 +182,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             }
         }
 
-        val drawerLayout = drawer_layout
-        drawerLayout.closeDrawer(GravityCompat.START)
+        drawer_layout.closeDrawer(GravityCompat.START)
         return true
     }
 
@@ -197,8 +194,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 return true
             }
             R.id.action_open_translate -> {
-                val dialog = TranslateDialog()
-                dialog.show(supportFragmentManager, "translateDialogFragment")
+                TranslateDialog().show(supportFragmentManager, "translateDialogFragment")
                 return true
             }
             else -> {
